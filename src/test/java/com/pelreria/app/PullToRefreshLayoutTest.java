@@ -18,6 +18,8 @@ public class PullToRefreshLayoutTest
     private final WebView webView = new WebView(RuntimeEnvironment.getApplication());
     private final PullToRefreshLayout layout =
             new PullToRefreshLayout(RuntimeEnvironment.getApplication(), webView, 0xFFFF0000);
+    /** The downward move in dp at which a press claims the drag, past twice the touch slop. */
+    private static final float CLAIM = 40;
     private int refreshes;
 
     {
@@ -53,7 +55,7 @@ public class PullToRefreshLayoutTest
         float last = 0;
         for (float travel : dpTravels)
         {
-            last = 40 + travel;
+            last = CLAIM + travel;
             assertTrue(layout.onTouchEvent(event(layout, MotionEvent.ACTION_MOVE, 0, last, 1)));
         }
         assertTrue(layout.onTouchEvent(event(layout, release, 0, last, 1)));
@@ -62,16 +64,16 @@ public class PullToRefreshLayoutTest
     /** A pull from the top released at 200dp of travel, past the 90dp threshold of half of it. */
     static void pull(PullToRefreshLayout layout)
     {
-        assertTrue(press(layout, 0, 40, 1));
+        assertTrue(press(layout, 0, CLAIM, 1));
         drag(layout, MotionEvent.ACTION_UP, 200);
     }
 
     @Test
     public void pullPastTheThresholdRefreshesButPulledBackOrCancelledDoesNot()
     {
-        assertTrue(press(layout, 0, 40, 1));
+        assertTrue(press(layout, 0, CLAIM, 1));
         drag(layout, MotionEvent.ACTION_UP, 200, 100);
-        assertTrue(press(layout, 0, 40, 1));
+        assertTrue(press(layout, 0, CLAIM, 1));
         drag(layout, MotionEvent.ACTION_CANCEL, 200);
         assertEquals(0, refreshes);
 
@@ -82,15 +84,15 @@ public class PullToRefreshLayoutTest
     @Test
     public void secondFingerSidewaysMoveScrolledPageOrRunningRefreshClaimsNoPull()
     {
-        assertFalse(press(layout, 0, 40, 2));
-        assertFalse(press(layout, 30, 40, 1));
+        assertFalse(press(layout, 0, CLAIM, 2));
+        assertFalse(press(layout, 30, CLAIM, 1));
         webView.scrollTo(0, 50);
-        assertFalse(press(layout, 0, 40, 1));
+        assertFalse(press(layout, 0, CLAIM, 1));
         webView.scrollTo(0, 0);
         layout.setRefreshing(true);
-        assertFalse(press(layout, 0, 40, 1));
+        assertFalse(press(layout, 0, CLAIM, 1));
 
         layout.setRefreshing(false);
-        assertTrue(press(layout, 0, 40, 1));
+        assertTrue(press(layout, 0, CLAIM, 1));
     }
 }
